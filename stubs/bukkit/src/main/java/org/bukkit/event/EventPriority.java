@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: not the real Bukkit, only what the plug-in calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+	NORMAL, HIGHEST
+}

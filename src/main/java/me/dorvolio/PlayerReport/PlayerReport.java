@@ -109,12 +109,13 @@ public class PlayerReport extends JavaPlugin implements Listener {
 			System.out.println("[PlayerReport] lang-de.yml was created.");
 			this.saveResource("lang-en.yml", true);
 			System.out.println("[PlayerReport] lang-en.yml was created.");
-			YamlConfiguration.loadConfiguration(new File("plugins/PlayerReport", "lang-en.yml"));
+			langCFG = YamlConfiguration.loadConfiguration(new File("plugins/PlayerReport", "lang-en.yml"));
 		}
 	}
 	
     /**
-     * The language file is picked once, from the "language" value present at class load.
+     * The language file is picked once, from the "language" value present at class load. When
+     * that file is missing, as on a first start, loadLang falls back to lang-en.yml.
      */
     public static File langFile = new File("plugins/PlayerReport", "lang-" + configCFG.getString("language") + ".yml");
     public static FileConfiguration langCFG = YamlConfiguration.loadConfiguration(langFile);

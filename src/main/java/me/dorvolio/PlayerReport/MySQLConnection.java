@@ -384,10 +384,10 @@ public class MySQLConnection {
                         preparedStatement_mybb_posts.setString(7, mybb_message); //message
                         preparedStatement_mybb_posts.setString(8, "1"); //visible
                         preparedStatement_mybb_posts.executeUpdate();
-
-                        Bukkit.broadcast(ChatColor.GOLD + "[PlayerReport] " + ChatColor.RED + ChatColor.BOLD + banned_user + PlayerReport.lang("MySQLConn.addedBan.broadcast.m1") + from_user + PlayerReport.lang("MySQLConn.addedBan.broadcast.m2") + message + PlayerReport.lang("MySQLConn.addedBan.broadcast.m3"), "pr.r.messages");
-                        sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("banCommands.banMessage2.m1") + banned_user + PlayerReport.lang("banCommands.banMessage2.m2") + message + PlayerReport.lang("banCommands.banMessage2.m3"));
                     }
+
+                    Bukkit.broadcast(ChatColor.GOLD + "[PlayerReport] " + ChatColor.RED + ChatColor.BOLD + banned_user + PlayerReport.lang("MySQLConn.addedBan.broadcast.m1") + from_user + PlayerReport.lang("MySQLConn.addedBan.broadcast.m2") + message + PlayerReport.lang("MySQLConn.addedBan.broadcast.m3"), "pr.r.messages");
+                    sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("banCommands.banMessage2.m1") + banned_user + PlayerReport.lang("banCommands.banMessage2.m2") + message + PlayerReport.lang("banCommands.banMessage2.m3"));
                 } else {
                     sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + PlayerReport.lang("MySQLConn.addedBan.already_banned.m1") + banned_user + PlayerReport.lang("MySQLConn.addedBan.already_banned.m2"));
                 }

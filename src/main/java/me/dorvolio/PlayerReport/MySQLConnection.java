@@ -92,11 +92,16 @@ public class MySQLConnection {
      * @return Database connection
      */
     private static Connection getInstance() {
-        // The constructor stores the connection in the static field as a side effect. When
-        // connecting fails the field stays null, so each later call tries to connect again and
-        // callers must handle a null return.
-        if (conn == null) {
-            new MySQLConnection();
+        // The constructor stores the connection in the static field as a side effect. A connection
+        // the server has closed, as after its wait_timeout, is made again. When connecting fails
+        // the field keeps its old value, so each later call tries to connect again and callers
+        // must handle a null return.
+        try {
+            if (conn == null || !conn.isValid(5)) {
+                new MySQLConnection();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return conn;
     }
@@ -235,7 +240,7 @@ public class MySQLConnection {
 
         if (conn != null) {
             try {
-                // The caller may pass a player's toString() form; stripping the wrapper turns
+                // The caller passes the player's name; a toString() form would be unwrapped too,
                 // "CraftPlayer{name=abc}" into "abc". Every "}" is removed, not only the closing
                 // one.
                 username = username.replace("CraftPlayer{name=", "").replace("}", "");
@@ -468,8 +473,8 @@ public class MySQLConnection {
             try {
                 //prepared Statement
                 String sql = "INSERT INTO mc_pr_reports(date, from_user, reportet_user, reportet_user_world, reportet_user_x, reportet_user_y, reportet_user_z, reportet_user_yaw, reportet_user_pitch, report, agent, agent_name) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-                // Worlds are unwrapped the same way: "CraftWorld{name=abc}" is stored as "abc",
-                // the name tpReport later passes to Bukkit.getServer().getWorld().
+                // The caller passes the world's name; a "CraftWorld{name=abc}" form would be stored
+                // as "abc", the name tpReport later passes to Bukkit.getServer().getWorld().
                 reportet_user_world = reportet_user_world.replace("CraftWorld{name=", "");
                 reportet_user_world = reportet_user_world.replace("}", "");
 
@@ -511,7 +516,10 @@ public class MySQLConnection {
                 PreparedStatement query = conn.prepareStatement(sql);
                 query.setString(1, from_user);
                 ResultSet result = query.executeQuery();
-                result.first();
+                // A player's first report finds no earlier one and goes ahead.
+                if (result.first() == false) {
+                    return true;
+                }
 
                 String date = result.getString("date");
                 // Reporting is allowed once PlayerReport.DateToTimestamp of the last report's date
@@ -591,9 +599,12 @@ public class MySQLConnection {
                 query.setString(1, agent);
                 query.setString(2, agent_name);
                 query.setString(3, reportID);
-                query.executeUpdate();
-                sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("MySQLConn.acceptReport.accepted-report.m1") + reportID + PlayerReport.lang("MySQLConn.acceptReport.accepted-report.m2"));
-                sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("MySQLConn.acceptReport.you-are-responsible"));
+                if (query.executeUpdate() > 0) {
+                    sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("MySQLConn.acceptReport.accepted-report.m1") + reportID + PlayerReport.lang("MySQLConn.acceptReport.accepted-report.m2"));
+                    sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("MySQLConn.acceptReport.you-are-responsible"));
+                } else {
+                    sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RED + PlayerReport.lang("MySQLConn.removeReport.report-was-not-in-db.m1") + reportID + PlayerReport.lang("MySQLConn.removeReport.report-was-not-in-db.m2"));
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
             }

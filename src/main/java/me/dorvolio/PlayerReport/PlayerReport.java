@@ -44,7 +44,7 @@ public class PlayerReport extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerJoinEvent(PlayerJoinEvent event) {
 		Player player = event.getPlayer();
-		MySQLConnection.checkPlayerBan(player.toString());
+		MySQLConnection.checkPlayerBan(player.getName());
 		// Every joining player gets a ban check. Only holders of pr.r.accept are told about open
 		// reports.
 		if (player.hasPermission("pr.r.accept")) {

@@ -40,9 +40,11 @@ public class banCommands {
 				message = message + args[i] + " ";
 				i++;
 			}
-			// An offline player is not kicked, but the ban is still recorded below.
+			// An offline player is not kicked, but the ban is still recorded below. An online one
+			// found by the start of the name is banned under the full name.
 			Player player = Bukkit.getPlayer(banned_user);
 			if (player != null) {
+				banned_user = player.getName();
 				player.kickPlayer(PlayerReport.lang("banCommands.banMessage1.m1") + from_user + PlayerReport.lang("banCommands.banMessage1.m2") + message.trim() + PlayerReport.lang("banCommands.banMessage1.m3"));
 			}
 			MySQLConnection.addedBan(sender, banCommands.reportTime(), from_user, banned_user, message.trim());

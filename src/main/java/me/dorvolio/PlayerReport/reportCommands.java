@@ -84,7 +84,7 @@ public class reportCommands
     	Player reportet_user = Bukkit.getPlayer(args[1]);
     	
     	// The target's position is captured now and stored with the report.
-    	String reportet_user_world = reportet_user.getLocation().getWorld().toString();
+    	String reportet_user_world = reportet_user.getLocation().getWorld().getName();
     	int reportet_user_x = reportet_user.getLocation().getBlockX();
     	int reportet_user_y = reportet_user.getLocation().getBlockY();
     	int reportet_user_z = reportet_user.getLocation().getBlockZ();
@@ -129,7 +129,7 @@ public class reportCommands
     	
     	// The accepted state and the agent are stored as the strings "false" and "null".
     	// Acceptance later writes "true" and the agent's name.
-    	MySQLConnection.addedReport(reportTime(), from_user, args[1], reportet_user_world, reportet_user_x, reportet_user_y, reportet_user_z, reportet_user_yaw, reportet_user_pitch, report_msg.trim(), "false", "null");
+    	MySQLConnection.addedReport(reportTime(), from_user, reportet_user.getName(), reportet_user_world, reportet_user_x, reportet_user_y, reportet_user_z, reportet_user_yaw, reportet_user_pitch, report_msg.trim(), "false", "null");
     	
     	
     	sender.sendMessage(ChatColor.GOLD + "[PlayerReport]" + ChatColor.RESET + PlayerReport.lang("reportCommands.player-was-reportet.m1") + args[1] + PlayerReport.lang("reportCommands.player-was-reportet.m2"));

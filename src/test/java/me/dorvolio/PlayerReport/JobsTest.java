@@ -64,6 +64,8 @@ class JobsTest extends RunningServer {
 		assertTrue(said.contains("[to Alex] [PlayerReport] Thank you for your report."));
 		assertTrue(said.contains("[to Alex] [PlayerReport] Steve was reported by Alex. Reason: flying without wings"));
 		assertTrue(said.contains("[to Steve] [PlayerReport] You were reported. Reason: flying without wings"));
+		run("pr r Ste hacking");
+		assertEquals(List.of("Steve", "Steve"), rows("SELECT reportet_user FROM mc_pr_reports"));
 	}
 
 	@Test
@@ -148,6 +150,9 @@ class JobsTest extends RunningServer {
 		assertEquals(List.of("CONSOLE|Steve|griefing the spawn|"), rows("SELECT from_user, banned_user, message, mybb_tid FROM mc_pr_bans"));
 		assertTrue(said.contains("[to console] [PlayerReport] You banned Steve. Reason: griefing the spawn"));
 		assertTrue(said.contains("[to Alex] [PlayerReport] Steve was banned by CONSOLE. Reason: griefing the spawn"));
+		run("join Stella");
+		run("pr b Stel cheating");
+		assertEquals(List.of("Steve", "Stella"), rows("SELECT banned_user FROM mc_pr_bans ORDER BY id"));
 	}
 
 	@Test
@@ -175,6 +180,10 @@ class JobsTest extends RunningServer {
 	void staffIsToldTheOpenReportsOnJoining() throws Exception {
 		report("Steve", "Bob", PlayerReport.reportTime(), "false");
 		report("Steve", "Carl", PlayerReport.reportTime(), "true");
+		// A connection the database has closed, as after its wait_timeout, is made again.
+		for (String id : rows("SELECT id FROM information_schema.processlist WHERE user = 'minecraft' AND id <> CONNECTION_ID()")) {
+			sql("KILL ?", id);
+		}
 		assertTrue(run("join Alex").contains("[to Alex] [PlayerReport] There is 1 open report without an agent."));
 		assertFalse(run("join Steve").contains("[to Steve]"));
 	}

@@ -59,10 +59,15 @@ public class Server {
 		return worlds.get(name);
 	}
 
-	// An online player, the name matched ignoring case.
+	// An online player: the one of that name, ignoring case, else the first whose name begins so.
 	public Player getPlayer(String name) {
 		for (Player player : players) {
 			if (player.getName().equalsIgnoreCase(name)) {
+				return player;
+			}
+		}
+		for (Player player : players) {
+			if (player.getName().toLowerCase().startsWith(name.toLowerCase())) {
 				return player;
 			}
 		}
@@ -149,7 +154,7 @@ public class Server {
 			for (int i = 3; i < words.length && i < 8; i++) {
 				at[i - 3] = Double.parseDouble(words[i]);
 			}
-			quit(getPlayer(words[1]));
+			players.removeIf(player -> player.getName().equalsIgnoreCase(words[1]));
 			Player player = new Player(this, words[1], new Location(world, at[0], at[1], at[2], (float) at[3], (float) at[4]));
 			players.add(player);
 			print(words[1] + " joined the game");

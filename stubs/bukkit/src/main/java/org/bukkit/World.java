@@ -8,6 +8,10 @@ public class World {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	// As the real server prints it: the plug-in strips this wrapper to store the name.
 	@Override
 	public String toString() {

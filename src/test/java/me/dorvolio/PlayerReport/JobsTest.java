@@ -125,7 +125,7 @@ class JobsTest extends RunningServer {
 		run("join Alex nether 0 0 0");
 		String said = run("Alex: pr tp r 1");
 		Location at = server.getPlayer("Alex").getLocation();
-		assertEquals("CraftWorld{name=world} 5 70 -8 45.0 10.0", at.getWorld() + " " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ() + " " + at.getYaw() + " " + at.getPitch());
+		assertEquals("world 5 70 -8 45.0 10.0", at.getWorld().getName() + " " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ() + " " + at.getYaw() + " " + at.getPitch());
 		assertTrue(said.contains("Reported by: Steve") && said.contains("Reported player: Bob") && said.contains("Reason: hacking"));
 		assertTrue(said.contains("Agent: no") && said.contains("Take it with /pr r:a 1."));
 	}
@@ -136,7 +136,7 @@ class JobsTest extends RunningServer {
 		run("join Alex nether 0 0 0");
 		assertTrue(run("Alex: pr tp p Steve").contains("[to Alex] [PlayerReport] You were teleported to Steve."));
 		Location at = server.getPlayer("Alex").getLocation();
-		assertEquals("CraftWorld{name=world} 10 64 -4 90.0", at.getWorld() + " " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ() + " " + at.getYaw());
+		assertEquals("world 10 64 -4 90.0", at.getWorld().getName() + " " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ() + " " + at.getYaw());
 		assertTrue(run("Alex: pr tp p Nobody").contains("The player Nobody is not online."));
 	}
 

@@ -11,10 +11,4 @@ public class World {
 	public String getName() {
 		return name;
 	}
-
-	// As the real server prints it: the plug-in strips this wrapper to store the name.
-	@Override
-	public String toString() {
-		return "CraftWorld{name=" + name + "}";
-	}
 }

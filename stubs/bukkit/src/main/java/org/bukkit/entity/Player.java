@@ -43,10 +43,4 @@ public class Player implements CommandSender {
 		server.quit(this);
 		Server.print(name + " was kicked: " + message);
 	}
-
-	// As the real server prints it: the plug-in strips this wrapper to find the name.
-	@Override
-	public String toString() {
-		return "CraftPlayer{name=" + name + "}";
-	}
 }

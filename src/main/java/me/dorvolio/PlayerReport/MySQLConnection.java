@@ -155,7 +155,7 @@ public class MySQLConnection {
                     // The agent column holds the text given to addedReport and acceptReport,
                     // defaulting to 'false'; checkOpenReports counts the text 'false' as an open
                     // report. Open reports print uncoloured, taken ones with a green id.
-                    Boolean agent = result.getBoolean("agent");
+                    boolean agent = result.getBoolean("agent");
                     if (agent == false) {
                         sender.sendMessage("[#" + id + "] " + date + " | " + ChatColor.RED + ChatColor.BOLD + reportet_user + PlayerReport.lang("MySQLConn.listAllReports.listReport.m1") + report + PlayerReport.lang("MySQLConn.listAllReports.listReport.m2"));
                     } else if (agent == true) {
@@ -483,7 +483,7 @@ public class MySQLConnection {
                 preparedStatement.setString(1, date);
                 preparedStatement.setString(2, from_user);
                 preparedStatement.setString(3, reportet_user);
-                preparedStatement.setString(4, reportet_user_world.toString());
+                preparedStatement.setString(4, reportet_user_world);
                 preparedStatement.setInt(5, reportet_user_x);
                 preparedStatement.setInt(6, reportet_user_y);
                 preparedStatement.setInt(7, reportet_user_z);

@@ -146,7 +146,7 @@ public class PlayerReport extends JavaPlugin implements Listener {
         text = text.replaceAll("&r", ChatColor.RESET + "");
         // Matching is case-sensitive, so the earlier "&r" swap leaves "&RTime" intact. It becomes
         // the current time in reportTime's pattern.
-        text = text.replaceAll("&RTime", reportTime() + "");
+        text = text.replaceAll("&RTime", reportTime());
         return text;
     }
     
@@ -167,8 +167,7 @@ public class PlayerReport extends JavaPlugin implements Listener {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long result = diff;
-        return result;
+        return diff;
     }
 	
 	//COMMANDS
